@@ -44,6 +44,8 @@ import com.welronia.nativemodule.gl2.rss.RSSHandler;
 import com.welronia.nativemodule.gl2.social.EmailShare;
 import com.welronia.nativemodule.gl2.social.TwitterShare;
 
+import net.sollenix.theend.GameCircle;
+
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -87,6 +89,8 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 	public AppConfig config;
 
 	public IPurchaseInterface mPurchaseInterface;
+
+	public GameCircle gameCircle;
 
 	public SollenixServer sollenixServer = null;
 
@@ -269,6 +273,7 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 
 		if (config.KINDLEVERSION)
 		{
+			gameCircle = new GameCircle(mActivity.getApplication());
 		}
 
       	// loadLibraryWasSuccessfull starts true, so this dialog appears only if it was cleared
@@ -327,11 +332,11 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 				}
 				else
 				{
-					// Neither KINDLEVERSION nor an empty license key creates an interface, and
-					// OnStart is skipped while the field is null.
+					// The Kindle version buys through Amazon. An empty license key creates no
+					// interface, and OnStart is skipped while the field is null.
 					if (config.KINDLEVERSION)
 					{
-						assert(false);
+						mJNIActivity.mPurchaseInterface = new AmazonInApp(mActivity);
 					}
 					else if (!config.GOOGLEPLAY_LICENSEKEY.isEmpty())
 					{
@@ -730,7 +735,7 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 	  
 	  private static String GetHWIDPrefix()
 	{
-        return	(android.os.Build.MANUFACTURER == "Amazon"?"AMZN":"AND");
+        return	(android.os.Build.MANUFACTURER.equals("Amazon")?"AMZN":"AND");
 	}  
 	  
 	public static String GetHWID()
@@ -834,7 +839,7 @@ public static void UpdateAlert(String title,String message,String button, final 
 
           	    builder.setMessage(mJNIActivity.alertMessage)
           	    .setTitle(mJNIActivity.alertTitle)
-          	    .setCancelable(isModal)
+          	    .setCancelable(!isModal)
           	    .setPositiveButton(mJNIActivity.alertButton,
           	            new DialogInterface.OnClickListener() {
           	        public void onClick(DialogInterface dialog, int id)
@@ -880,8 +885,7 @@ public static void UpdateAlert(String title,String message,String button, final 
 							});
           	         }
           	    });
-          	    // isModal both drops this Later button and is passed straight to setCancelable
-          	    // above.
+          	    // A modal alert has no Later button and can't be cancelled.
           	    if(!isModal)
 	      			{
 	      			    builder.setNegativeButton("Later", new DialogInterface.OnClickListener() 
@@ -1006,10 +1010,14 @@ public static void UpdateAlert(String title,String message,String button, final 
 	
 	public static void ShowLeaderBoard() 
 	{
+		if (mJNIActivity.gameCircle != null)
+			mJNIActivity.gameCircle.showLeaderBoard();
 	}
 
 	public static void ShowAchievements() 
 	{
+		if (mJNIActivity.gameCircle != null)
+			mJNIActivity.gameCircle.showAchievementsOverlay();
 	}
 
 	public static void AchievementCompleted(String _string, float aProgress) 
@@ -1331,6 +1339,8 @@ public static void UpdateAlert(String title,String message,String button, final 
 
   public static void SubmitScore(int iScore, String leaderboard)
   {
+    if (mJNIActivity.gameCircle != null)
+      mJNIActivity.gameCircle.submitScore(iScore, leaderboard);
   }
 
   public static int acIsSlotReadyToPlay(int slot)

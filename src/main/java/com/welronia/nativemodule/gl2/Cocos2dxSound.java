@@ -1,4 +1,4 @@
-package net.sollenix.theend;
+package com.welronia.nativemodule.gl2;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -260,7 +260,7 @@ public class Cocos2dxSound implements SoundPlayer {
 			if (path.startsWith("/")) {
 				soundId = this.mSoundPool.load(path, 0);
 			} else {
-				final AssetFileDescriptor assetFileDescritor = GL2JNIActivity.GetAssetFile(path);
+				final AssetFileDescriptor assetFileDescritor = JNIActivity.GetAssetFile(path);
 				if (assetFileDescritor == null) {
 					soundId = INVALID_SOUND_ID;
 				} else {

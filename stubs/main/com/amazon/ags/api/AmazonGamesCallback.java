@@ -1,0 +1,8 @@
+// Stand-in for Amazon GameCircle: the game sign-in service is not rebuilt here.
+package com.amazon.ags.api;
+
+public interface AmazonGamesCallback {
+	void onServiceReady();
+
+	void onServiceNotReady(AmazonGamesStatus reason);
+}
