@@ -39,6 +39,27 @@ public abstract class AppTest {
 		JNIActivity.assetFileName = null;
 	}
 
+	interface Tweak {
+		void apply(AppConfig config);
+	}
+
+	static Tweak tweak;
+
+	// The start with a config changed from MainActivity's.
+	public static class TweakedActivity extends MainActivity {
+		@Override
+		protected AppConfig createConfig() {
+			AppConfig config = super.createConfig();
+			tweak.apply(config);
+			return config;
+		}
+	}
+
+	Activity start(Tweak change) {
+		tweak = change;
+		return start(TweakedActivity.class);
+	}
+
 	Activity start() {
 		return start(MainActivity.class);
 	}
