@@ -96,10 +96,6 @@ public class ZipResourceFile {
 		}
 	}
 
-	Entry getEntry(String assetPath) {
-		return entries.get(assetPath);
-	}
-
 	public AssetFileDescriptor getAssetFileDescriptor(String assetPath) {
 		Entry entry = entries.get(assetPath);
 		if (entry == null || entry.method != 0)
