@@ -7,7 +7,6 @@ import com.welronia.nativemodule.gl2.JNILib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +21,7 @@ public class ShadowJNILib {
 	static String userId = "";
 	static int loadingStep;
 
-	@Resetter
+	// Tests call this before each start: Robolectric resets only its own shadows.
 	public static void reset() {
 		calls.clear();
 		userId = "";

@@ -26,6 +26,7 @@ public abstract class AppTest {
 
 	@Before
 	public void clearStores() {
+		ShadowJNILib.reset();
 		IabHelper.owned.purchases.clear();
 		IabHelper.paid.clear();
 		PurchasingManager.items.clear();
