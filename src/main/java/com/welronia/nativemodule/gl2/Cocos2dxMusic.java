@@ -109,6 +109,7 @@ public class Cocos2dxMusic {
 					return null;
 				}
 				player.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+				assetFileDescritor.close();
 			}
 			player.prepare();
 			player.setVolume(mVolume, mVolume);
