@@ -17,13 +17,10 @@ public class Chartboost {
 	public interface CBAgeGateConfirmation {
 	}
 
-	private Context context;
 	private String appId;
-	private String appSignature;
 	private ChartboostDelegate delegate;
 	private final Set<String> cached = new HashSet<String>();
 	private String openLocation;
-	private boolean sessionStarted;
 
 	public static synchronized Chartboost sharedChartboost() {
 		if (instance == null)
@@ -32,9 +29,7 @@ public class Chartboost {
 	}
 
 	public void onCreate(Context ctx, String appId, String appSignature, ChartboostDelegate delegate) {
-		this.context = ctx;
 		this.appId = appId;
-		this.appSignature = appSignature;
 		this.delegate = delegate;
 		cached.clear();
 		openLocation = null;
@@ -79,12 +74,10 @@ public class Chartboost {
 	}
 
 	public void startSession() {
-		sessionStarted = true;
 		Log.d(TAG, "startSession " + appId);
 	}
 
 	public void onStop(Activity activity) {
-		sessionStarted = false;
 		Log.d(TAG, "onStop");
 	}
 
