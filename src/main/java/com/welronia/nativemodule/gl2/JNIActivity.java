@@ -979,7 +979,7 @@ public static void UpdateAlert(String title,String message,String button, final 
 	public static void SendUserEvent(int aEvent)
     {
 		// userEvents is guarded by mView. Codes sent here are 11 and 12 for the review page opened
-		// or failed, 100 for back and 101 for shake.
+		// or failed, 1 to 4 for Twitter posts and follows, 100 for back and 101 for shake.
 		synchronized(mView)
 		{
 			mView.userEvents.add(aEvent);
