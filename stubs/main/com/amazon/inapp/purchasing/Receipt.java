@@ -23,9 +23,4 @@ public class Receipt {
 	public String getSubscriptionPeriod() {
 		return null;
 	}
-
-	@Override
-	public String toString() {
-		return "Receipt(sku: " + sku + ", type: " + itemType + ")";
-	}
 }
