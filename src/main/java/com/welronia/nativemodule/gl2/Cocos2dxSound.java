@@ -108,7 +108,9 @@ public class Cocos2dxSound implements SoundPlayer {
 		this.mPathStreamIDsMap.remove(path);
 
 		Integer soundID = this.mPathSoundIDMap.get(path);
-		this.mSoundPool.unload(soundID.intValue());
+		if (soundID != null) {
+			this.mSoundPool.unload(soundID.intValue());
+		}
 		this.mPathSoundIDMap.remove(path);
 		
 		return;

@@ -115,6 +115,7 @@ public class AudioTest extends AppTest {
 		JNIActivity.playEffect("c.ogg", false, 1);
 		JNIActivity.stopEffect(b);
 		JNIActivity.unloadEffect("b.wav");
+		JNIActivity.unloadEffect("never.ogg");
 		assertEquals(-1, JNIActivity.playEffect("b.wav", false, 1));
 		List<?> played = getField(shadowOf((SoundPool) getField(JNIActivity.soundPlayer, "mSoundPool")), "playedSounds");
 		assertEquals("[[0, 0.5, 0.5, 1, 0, 1.0], [0, 1.0, 1.0, 1, -1, 1.0], [0, 0.0, 0.0, 1, 0, 1.0]]", played.toString());
