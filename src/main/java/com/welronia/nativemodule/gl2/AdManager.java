@@ -1,6 +1,7 @@
 package com.welronia.nativemodule.gl2;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.util.Log;
 
 import com.chartboost.sdk.Chartboost;
@@ -186,11 +187,12 @@ public class AdManager {
 			    	}
 					else if (mInterstitial != null && mInterstitial.isLoaded()) {
 						lastAdTime=System.currentTimeMillis()/1000;
-			    		try {
-			    			Thread.sleep(_actlatency);
-						} catch (Exception e) {
-						}
-					      mInterstitial.show();
+			    		final InterstitialAd shown = mInterstitial;
+			    		new Handler().postDelayed(new Runnable() {
+			    			public void run() {
+			    				shown.show();
+			    			}
+			    		}, _actlatency);
 				            mInterstitial = new InterstitialAd(ctx);
 				            mInterstitial.setAdUnitId(config.ADMOB_INTERSTITIAL_ID);
 				            mInterstitial.loadAd( adBuilder.build());
