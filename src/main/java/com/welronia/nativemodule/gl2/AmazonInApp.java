@@ -229,9 +229,9 @@ public class AmazonInApp extends PurchasingObserver implements IPurchaseInterfac
         Log.v(TAG, "PurchaseRequestStatus:" + purchaseResponse.getPurchaseRequestStatus());
         String sku=requestIds.get(purchaseResponse.getRequestId());
         if(purchaseResponse.getPurchaseRequestStatus()==PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL)
-        	JNIActivity.PurchaseFinished(sku,0);
+        	JNIActivity.PurchaseFinished(sku,JNILib.PURCHASE_SUCCESSFUL);
         else
-        	JNIActivity.PurchaseFinished(sku,1);
+        	JNIActivity.PurchaseFinished(sku,JNILib.PURCHASE_FAILURE);
         new PurchaseAsyncTask().execute(purchaseResponse);	
 	}
 

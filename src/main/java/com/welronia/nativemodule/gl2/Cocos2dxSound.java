@@ -123,7 +123,7 @@ public class Cocos2dxSound implements SoundPlayer {
 
 		Integer soundID = this.mPathSoundIDMap.get(path);
 
-		if (soundID != null && soundID != -1) {
+		if (soundID != null && soundID != INVALID_SOUND_ID) {
 			
 			// Manage Queue
 			while(mKillSoundQueue.size() > 10)

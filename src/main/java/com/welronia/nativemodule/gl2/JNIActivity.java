@@ -406,12 +406,12 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
         // The ad manager gets the back key first. Event 100 reaches native code only when the ad
         // manager does not consume it.
         if (adManager == null || !adManager.onBackPressed()) {
-            SendUserEvent(100);
+            SendUserEvent(JNILib.USEREVENT_BACK_PRESSED);
         }
 	}
 
   public void onShake() {
-    SendUserEvent(101);
+    SendUserEvent(JNILib.USEREVENT_DEVICE_SHAKED);
   }
 
 	public void onDestroy() 
@@ -479,7 +479,7 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 	      screenRotation = 0;
 	      try
 	      {
-		      Display display = ((WindowManager) mActivity.getSystemService("window")).getDefaultDisplay();
+		      Display display = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	    	  screenRotation = display.getRotation();
 	      }
 	      catch (Exception e)
@@ -792,16 +792,16 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 				marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+mJNIActivity.config.APPNAME_IN_STORE));
 				if (!mJNIActivity.MyStartActivity(marketIntent))
 				{
-					JNIActivity.SendUserEvent(12);
+					JNIActivity.SendUserEvent(JNILib.USEREVENT_RATE_FAIL);
 				}
 				else
 				{
-					JNIActivity.SendUserEvent(11);
+					JNIActivity.SendUserEvent(JNILib.USEREVENT_RATE_SUCC);
 				}
 			  }
 			  else
 			  {
-					JNIActivity.SendUserEvent(11);
+					JNIActivity.SendUserEvent(JNILib.USEREVENT_RATE_SUCC);
 			  }
 			}
 		});
@@ -1397,7 +1397,7 @@ public static void UpdateAlert(String title,String message,String button, final 
 	   {
 		   if (mJNIActivity.sollenixServer == null)
 		   {
-			   return 2;
+			   return JNILib.HTTPHANDLER_FAILURE;
 		   }
 		   return mJNIActivity.sollenixServer.HTTPGetResponseStateForID(id);
 	   }
