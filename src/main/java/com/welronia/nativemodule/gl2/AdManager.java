@@ -170,13 +170,13 @@ public class AdManager {
 		requestCount++;
 		if(lastAdTime==-1){
 			requestCount=0;
-			triggerRequest=(int)(Math.random()*(double)kMaxInterstitualRange)+kBaseInterstitualRange;
+			triggerRequest=(int)(Math.random()*kMaxInterstitualRange)+kBaseInterstitualRange;
 			lastAdTime= System.currentTimeMillis()/1000;
 		}
 		else if(requestCount==triggerRequest)
 		{
 			requestCount=0;
-			triggerRequest=(int)(Math.random()*(double)kMaxInterstitualRange)+kBaseInterstitualRange;
+			triggerRequest=(int)(Math.random()*kMaxInterstitualRange)+kBaseInterstitualRange;
 			_actlatency=latency;
 			ctx.runOnUiThread(new Runnable() {
 			    public void run() {

@@ -289,7 +289,7 @@ public class Cocos2dxSound implements SoundPlayer {
 		this.mPathSoundIDMap = new HashMap<String, Integer>();
 
 		/* Reinitialize instance */
-		this.mSoundPool = new android.media.SoundPool(Cocos2dxSound.MAX_SIMULTANEOUS_STREAMS_DEFAULT,
+		this.mSoundPool = new SoundPool(Cocos2dxSound.MAX_SIMULTANEOUS_STREAMS_DEFAULT,
 				AudioManager.STREAM_MUSIC, Cocos2dxSound.SOUND_QUALITY);
 
 		this.mLeftVolume = 0.5f;

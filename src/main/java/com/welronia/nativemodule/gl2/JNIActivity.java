@@ -388,9 +388,8 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 		if(mSensorManager != null)
 		{
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
-	        int sdkVersion = Build.VERSION.SDK_INT;
 			// The gravity sensor exists from API 9 on. Both sensors report to onSensorChanged.
-			if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_GAME);
 			}   
 		}
@@ -570,8 +569,8 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 		      {
 		    	  // Scales raw accelerometer readings in m/s² and flips their sign. Lying flat, a
 		    	  // z of about 9.81 becomes about -0.834.
-		    	  float fff = -0.085f;
-				  SetAcceleration(gravity[0]*fff,gravity[1]*fff,gravity[2]*fff);
+		    	  float scale = -0.085f;
+				  SetAcceleration(gravity[0]*scale,gravity[1]*scale,gravity[2]*scale);
 		      }
 		      return;
 	      }
@@ -1072,7 +1071,7 @@ public static void UpdateAlert(String title,String message,String button, final 
       mView.purchaseEventsStr.add(product);
       // Restore results share the purchase queue and are shifted by 1000 so native code can tell
       // them apart. A result of 1 arrives as 1001.
-      mView.purchaseEventsInt.add(new Integer(aResult + 1000));
+      mView.purchaseEventsInt.add(aResult + 1000);
     }
   }
   
@@ -1080,7 +1079,7 @@ public static void UpdateAlert(String title,String message,String button, final 
     synchronized (mView)
     {
       mView.purchaseEventsStr.add(product);
-      mView.purchaseEventsInt.add(new Integer(aResult));
+      mView.purchaseEventsInt.add(aResult);
     }
   }
 
@@ -1139,7 +1138,7 @@ public static void UpdateAlert(String title,String message,String button, final 
 		if (isEndEvent == 1)
 			FlurryAgent.endTimedEvent(aEvent);
 		else
-			FlurryAgent.logEvent(aEvent, s, _logType==1?true:false);
+			FlurryAgent.logEvent(aEvent, s, _logType==1);
 	}
 
     
@@ -1253,8 +1252,7 @@ public static void UpdateAlert(String title,String message,String button, final 
 
   public static void fbPostScore(int lScore)
   {
-    final int fScore = lScore;
-    mScore = fScore;
+    mScore = lScore;
     mActivity.runOnUiThread(new Runnable()
     {
       public void run()
