@@ -64,8 +64,8 @@ public class GameCircle {
 		achievementsClient.showAchievementsOverlay();
 	}
 
-	public void achievementCompleted(String achievmentId, float percent){
+	public void achievementCompleted(String achievementId, float percent){
 		AchievementsClient achievementsClient = mGames.getAchievementsClient();
-		achievementsClient.updateProgress(achievmentId,percent*100.0f);
+		achievementsClient.updateProgress(achievementId,percent*100.0f);
 	}
 }

@@ -20,8 +20,8 @@ public class AdManager {
 
 	private InterstitialAd mInterstitial;
 	
-	static final int kBaseInterstitualRange=2;
-	static final int kMaxInterstitualRange=2;
+	static final int kBaseInterstitialRange=2;
+	static final int kMaxInterstitialRange=2;
 	private ChartboostDelegate chartBoostDelegate = new ChartboostDelegate() {
 
 		// Should a request for an interstitial be performed?
@@ -138,10 +138,10 @@ public class AdManager {
 	
 	
 
-	public void init(JNIActivity _act, Activity _ctr, AppConfig _config)
+	public void init(JNIActivity _act, Activity _ctx, AppConfig _config)
 	{
 		act=_act;
-		ctx=_ctr;
+		ctx=_ctx;
 		config=_config;
 		if(config.USECHARTBOOST)
 		{
@@ -170,13 +170,13 @@ public class AdManager {
 		requestCount++;
 		if(lastAdTime==-1){
 			requestCount=0;
-			triggerRequest=(int)(Math.random()*kMaxInterstitualRange)+kBaseInterstitualRange;
+			triggerRequest=(int)(Math.random()*kMaxInterstitialRange)+kBaseInterstitialRange;
 			lastAdTime= System.currentTimeMillis()/1000;
 		}
 		else if(requestCount==triggerRequest)
 		{
 			requestCount=0;
-			triggerRequest=(int)(Math.random()*kMaxInterstitualRange)+kBaseInterstitualRange;
+			triggerRequest=(int)(Math.random()*kMaxInterstitialRange)+kBaseInterstitialRange;
 			_actlatency=latency;
 			ctx.runOnUiThread(new Runnable() {
 			    public void run() {

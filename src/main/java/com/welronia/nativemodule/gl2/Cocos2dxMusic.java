@@ -103,13 +103,13 @@ public class Cocos2dxMusic {
 			if (path.startsWith("/")) {
 				player.setDataSource(path);
 			} else {
-				AssetFileDescriptor assetFileDescritor = JNIActivity.GetAssetFile(path);
-				if (assetFileDescritor == null) {
+				AssetFileDescriptor assetFileDescriptor = JNIActivity.GetAssetFile(path);
+				if (assetFileDescriptor == null) {
 					player.release();
 					return null;
 				}
-				player.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
-				assetFileDescritor.close();
+				player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+				assetFileDescriptor.close();
 			}
 			player.prepare();
 			player.setVolume(mVolume, mVolume);

@@ -262,11 +262,11 @@ public class Cocos2dxSound implements SoundPlayer {
 			if (path.startsWith("/")) {
 				soundId = this.mSoundPool.load(path, 0);
 			} else {
-				final AssetFileDescriptor assetFileDescritor = JNIActivity.GetAssetFile(path);
-				if (assetFileDescritor == null) {
+				final AssetFileDescriptor assetFileDescriptor = JNIActivity.GetAssetFile(path);
+				if (assetFileDescriptor == null) {
 					soundId = INVALID_SOUND_ID;
 				} else {
-					soundId = this.mSoundPool.load(assetFileDescritor, 0);
+					soundId = this.mSoundPool.load(assetFileDescriptor, 0);
 				}
 			}
 		} catch (Exception ex) {

@@ -130,7 +130,7 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 	 */
 	public static AssetFileDescriptor GetAssetFile(String fileName)
 	{
-		AssetFileDescriptor assetFileDescritor=null;
+		AssetFileDescriptor assetFileDescriptor=null;
 		try
 		{
 			// The expansion zip is opened at most once. obbLoaded latches true even if opening
@@ -149,18 +149,18 @@ public class JNIActivity implements SensorEventListener,View.OnClickListener
 			{
 				// Entries inside the expansion zip carry an "assets/" prefix, while APK assets are
 				// opened by the bare name.
-				assetFileDescritor = obbResourceFile.getAssetFileDescriptor("assets/" + fileName);
+				assetFileDescriptor = obbResourceFile.getAssetFileDescriptor("assets/" + fileName);
 			}
 			else
 			{
-				assetFileDescritor= mActivity.getAssets().openFd(fileName);
+				assetFileDescriptor= mActivity.getAssets().openFd(fileName);
 			}
 		}
 		catch (Exception e)
 		{
 
 		}
-		return assetFileDescritor;
+		return assetFileDescriptor;
 	}
 	
 	public void onCreate(Activity parent,Bundle icicle,AppConfig _config)
